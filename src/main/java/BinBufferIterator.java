@@ -1,0 +1,71 @@
+import java.util.ListIterator;
+
+// Custom iterator for BinBuffer
+// set/add/remove methods not implemented
+
+
+public class BinBufferIterator<Integer> implements ListIterator {
+
+	BinBuffer buff;
+	/**
+	 * loc is the index of the next element that next() will return.
+	 */
+	int loc;
+	public BinBufferIterator(BinBuffer buffer){
+		this.buff = buffer;
+		loc = 0;
+	}
+
+	public boolean hasNext(){
+		if (loc < buff.getLength())
+			return true;
+		else
+			return false;
+	}
+	
+	public Object next() {
+		int temp = loc;
+		loc++;
+		return buff.getValueAt(temp);
+	}
+
+	@Override
+	public boolean hasPrevious() {
+		if (loc > 0)
+			return true;
+		else
+			return false;
+	}
+
+	@Override
+	public Object previous() {
+		loc--;
+		return buff.getValueAt(loc);
+	}
+
+	@Override
+	public int nextIndex() {
+		// These follow loc + 1 and loc - 1, not the ListIterator convention of loc and loc - 1.
+		return loc + 1;
+	}
+
+	@Override
+	public int previousIndex() {
+		return loc - 1;
+	}
+
+	@Override
+	public void remove() {
+		
+	}
+
+	@Override
+	public void set(Object arg0) {
+		
+	}
+
+	@Override
+	public void add(Object arg0) {
+		
+	}
+}
