@@ -195,6 +195,33 @@ public class BinEdView extends JFrame
 		
 		leftPanel.add(totalPanel);		
 		
+		addRowField = new JTextField(8);
+		JButton addRows = new JButton("Add Rows");
+		addRows.addActionListener(new ActionListener()
+		{
+			public void actionPerformed(ActionEvent a)
+			{
+				bec.addRowPressed();
+			}
+		});
+		removeRowField = new JTextField(8);
+		JButton removeRows = new JButton("Remove Rows");
+		removeRows.addActionListener(new ActionListener()
+		{
+			public void actionPerformed(ActionEvent a)
+			{
+				bec.removeRowPressed();
+			}
+		});
+		JPanel addRowPanel = new JPanel();
+		JPanel removeRowPanel = new JPanel();
+		addRowPanel.add(addRowField);
+		addRowPanel.add(addRows);
+		removeRowPanel.add(removeRowField);
+		removeRowPanel.add(removeRows);
+		leftPanel.add(addRowPanel);
+		leftPanel.add(removeRowPanel);
+		
 		mainTable = new JTable(bec.getTableModel());
 		JScrollPane scroller = new JScrollPane(mainTable);
 		mainTable.addMouseListener(new MouseAdapter()
@@ -294,8 +321,8 @@ public class BinEdView extends JFrame
 
 	public String getLineRangeMin()
 	{
-		// beginRange, endRange, addRowField and removeRowField are never created in this class, so
-		// these getters throw NullPointerException until those fields are assigned.
+		// beginRange and endRange are never created in this class, so these getters throw
+		// NullPointerException until those fields are assigned.
 		return beginRange.getText();
 	}
 	
