@@ -161,19 +161,19 @@ public class ImageBinBuffer implements BinBuffer{
 	/**
 	 * Get the width of the added image
 	 * 
-	 * @return Always 0.
+	 * @return The width of the image.
 	 */
 	public int getWidth() {
-		return 0;
+		return width;
 	}
 
 	/**
 	 * Return the height of the image.
 	 * 
-	 * @return Always 0.
+	 * @return The height of the image.
 	 */
 	public int getHeight() {
-		return 0;
+		return height;
 	}// end of getHeight() method
 
 	/**
