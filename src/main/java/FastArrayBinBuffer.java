@@ -313,10 +313,10 @@ public class FastArrayBinBuffer implements BinBuffer{
 			return;
 		}
 		
-		int endLoc = startLoc;
+		int endLoc = lastPos + 1;
 		
 		//find the last non null
-		while(endLoc <= lastPos && mainBuffer[endLoc] != DEFAULT_VALUE) endLoc++;
+		while(mainBuffer[endLoc - 1] == DEFAULT_VALUE) endLoc--;
 		// The array is sized exactly, so the next add has to expand it.
 		int[] buff = new int[endLoc - startLoc];
 		System.arraycopy(mainBuffer, startLoc, buff, 0, buff.length);
