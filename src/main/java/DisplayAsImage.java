@@ -233,7 +233,7 @@ public class DisplayAsImage extends JPanel {
 		}
 
 		// Use integer division to determine the remainder
-		int remainderInPixels = ((incomingSize / 3) % (incomingWidthInBytes / 3));
+		int remainderInPixels = (incomingSize % incomingWidthInBytes);
 		if (remainderInPixels > 0) {
 			height++;
 		}
