@@ -218,18 +218,18 @@ public class ApplyToCells extends JDialog implements BinEdObserver{
 				lineMin = Integer.parseInt(lineMinField.getText());
 				lineMax = Integer.parseInt(lineMaxField.getText());
 			} catch (Exception e){
-				// parse error. leave as initialized
+				// parse error. apply nothing and keep the dialog open
+				return;
 			}
 		}
 		
 		if(valueRangeString == allCellsWithValueString){
 			try{
-				// A parse failure here leaves valueMin at -255, so the controller widens to all
-				// values even when the user chose a range.
 				valueMin = Integer.parseInt(valMinField.getText());
 				valueMax = Integer.parseInt(valMaxField.getText());
 			} catch (Exception e){
-				// parse error. leave as initialized
+				// parse error. apply nothing and keep the dialog open
+				return;
 			}
 		}
 		

@@ -45,8 +45,7 @@ public class BinBufferIterator<Integer> implements ListIterator {
 
 	@Override
 	public int nextIndex() {
-		// These follow loc + 1 and loc - 1, not the ListIterator convention of loc and loc - 1.
-		return loc + 1;
+		return loc;
 	}
 
 	@Override

@@ -214,12 +214,11 @@ public class BinEdController {
 				return;
 		}
 		
-		// run the operation on a separate thread
+		// run the operation on a separate thread, with the bounds of this call
+		final int opLineMin = lineMin, opLineMax = lineMax, opValueMin = valueMin, opValueMax = valueMax;
 		Thread t = new Thread(new Runnable(){
-			// The thread reads the bound fields when it runs, so a second performOp call made
-			// before then can change which bounds it uses.
 			public void run(){
-				bem.executeCommand(bev.getCommandString(),lineMin,lineMax,valueMin,valueMax);
+				bem.executeCommand(bev.getCommandString(),opLineMin,opLineMax,opValueMin,opValueMax);
 			}
 		});
 		t.start();

@@ -354,11 +354,11 @@ public class BinEdModel
      */
 	public void load(File file)
 	{
-		// currentFile is set before the readability check and cleared again on failure, so revert
-		// reads the last readable file.
-		currentFile = file;
+		// currentFile is set only when the file is readable, so after a failed load revert reads the
+		// last readable file.
 		if(file.canRead())
 		{
+			currentFile = file;
 			readAsStream(file);
 			notifyFileLoaded(file.getName());
 			notifyOfSizeChange(buffer.getLength());
@@ -366,7 +366,6 @@ public class BinEdModel
 		else
 		{
 			notify("Unable to open file.");
-			currentFile = null;
 		}
 	}
 
@@ -395,9 +394,8 @@ public class BinEdModel
 		// more is reported.
 		if(file.canWrite())
 		{
-			try 
+			try (OutputStream fos = new BufferedOutputStream(new FileOutputStream(file)))
 			{
-				OutputStream fos = new BufferedOutputStream(new FileOutputStream(file));
 				// The buffer writes its contents through fos. Closing the returned stream flushes
 				// the BufferedOutputStream, so omitting close could leave the file incomplete.
 				OutputStream output = buffer.getOutputStream(fos);

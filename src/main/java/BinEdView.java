@@ -185,6 +185,9 @@ public class BinEdView extends JFrame
 		totalLines = new JTextField(8);
 		totalLines.setEditable(false);
 		
+		beginRange = new JTextField(8);
+		endRange = new JTextField(8);
+		
 		progress = new JProgressBar();
 
 		JPanel totalPanel = new JPanel();
@@ -321,8 +324,6 @@ public class BinEdView extends JFrame
 
 	public String getLineRangeMin()
 	{
-		// beginRange and endRange are never created in this class, so these getters throw
-		// NullPointerException until those fields are assigned.
 		return beginRange.getText();
 	}
 	

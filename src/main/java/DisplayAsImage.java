@@ -371,6 +371,7 @@ public class DisplayAsImage extends JPanel {
 				.getHeight(null), BufferedImage.TYPE_3BYTE_BGR);
 		Graphics2D g = bi.createGraphics();
 		g.drawImage(image, 0, 0, null);
+		g.dispose();
 
 		return bi;
 	}

@@ -154,8 +154,8 @@ public class FastArrayBinBuffer implements BinBuffer{
 	 * @see BinBuffer.addRow()
 	 */
 	public void addRow() {
-		// Adds a row holding the value 1.
-		addRow(1);
+		// Adds a blank row, as addRows does.
+		addRow(DEFAULT_VALUE);
 	}
 
 	/**

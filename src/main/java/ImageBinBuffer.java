@@ -70,6 +70,9 @@ public class ImageBinBuffer implements BinBuffer{
 		        pixels, 0, width
 		);
 
+		// If grabbing is interrupted or aborted, the buffer stays empty.
+		values = new ArrayList<Integer>();
+
 		//grab the pixels from the image
 		try {
 			pg.grabPixels();
@@ -77,6 +80,7 @@ public class ImageBinBuffer implements BinBuffer{
 
 		} catch (InterruptedException e) {
 			System.err.println("interrupted waiting for pixels!");
+			Thread.currentThread().interrupt();
 			return;
 		}
 		if ((pg.getStatus() & ImageObserver.ABORT) != 0) {
@@ -86,10 +90,6 @@ public class ImageBinBuffer implements BinBuffer{
 
 		//grabbed the pixels successfully
 		System.out.println("pixels grabbed.  " + pixels.length);
-
-		// If grabbing was interrupted or aborted, the method has already returned and values is
-		// never created.
-		values = new ArrayList<Integer>();
 
 		//add each pixel's bytes to the list
 		for (int x = 0; x < pixels.length; x++) {

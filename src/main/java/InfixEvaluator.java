@@ -168,10 +168,12 @@ public class InfixEvaluator {
    {
       char stackOp;
 
-      // a leading or repeated '-' is unary minus: multiply by -1
+      // a leading or repeated '-' is unary minus: multiply the next operand by -1, before any
+      // stacked operator is applied
       if (op == '-' && (lastPushed == OPERATOR || valStack.isEmpty())) {
          valStack.push(-1);
-         op = '*';
+         opStack.push(new Character('*'));
+         return;
       }
       while (!opStack.empty()) {
          stackOp = opStack.peek().charValue();
@@ -206,8 +208,9 @@ public class InfixEvaluator {
          else
             return false; // left assoc
       } else { // * / %
-         // *, /, % and M apply only a stacked ^.
-         return prevOperator == '^';
+         // *, /, % and M apply a stacked ^, *, /, % or M, so "64/4/2" runs left to right and gives 8.
+         return (prevOperator == '^' || prevOperator == '%' ||
+                 prevOperator == '*' || prevOperator == '/' || prevOperator == 'M');
       }
    }
 

@@ -20,6 +20,7 @@ import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
 import javax.swing.JButton;
 import javax.swing.JLabel;
+import javax.swing.JRadioButton;
 import javax.swing.JSlider;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
@@ -243,6 +244,34 @@ public class EditorTest
 	}
 
 	@Test
+	void applyDialogAppliesNothingWhenARangeDoesNotParse() throws Exception
+	{
+		load(10, 200, 20, 30);
+		find(bev, JTextArea.class).get(1).setText("0");
+		ApplyToCells dialog = (ApplyToCells) java.util.Arrays.stream(bev.getOwnedWindows())
+				.filter(w -> w instanceof ApplyToCells).findFirst().get();
+		// all cells, line range, any value, value range; then line min, line max, value min, value max
+		List<JRadioButton> radios = find(dialog, JRadioButton.class);
+		List<JTextField> fields = find(dialog, JTextField.class);
+		JButton apply = find(dialog, JButton.class).stream().filter(b -> b.getText().equals("Apply")).findFirst().get();
+
+		radios.get(3).doClick();
+		fields.get(2).setText("many");
+		fields.get(3).setText("100");
+		apply.doClick();
+		Thread.sleep(500);
+		assertArrayEquals(new int[] {10, 200, 20, 30}, values());
+
+		radios.get(2).doClick();
+		radios.get(1).doClick();
+		fields.get(0).setText("one");
+		fields.get(1).setText("2");
+		apply.doClick();
+		Thread.sleep(500);
+		assertArrayEquals(new int[] {10, 200, 20, 30}, values());
+	}
+
+	@Test
 	void undoRestoresTheBufferBeforeTheLastChange() throws Exception
 	{
 		load(1, 2, 3);
@@ -307,6 +336,13 @@ public class EditorTest
 		assertArrayEquals(new int[] {4, 5, 6}, values());
 		bec.undoPressed();
 		assertTrue(feedback().contains("Could not undo."));
+
+		// a failed load leaves the last readable file to revert to
+		applyToAll("0");
+		waitFor(() -> bev.isEnabled() && bem.getValueAt(0, 1).equals(0));
+		bem.load(new File(dir, "missing.bin"));
+		bem.revert();
+		assertArrayEquals(new int[] {4, 5, 6}, values());
 	}
 
 	@Test

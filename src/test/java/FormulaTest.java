@@ -84,8 +84,10 @@ public class FormulaTest
 		assertEquals(14, eval("2+3*4", buffer, 0));
 		assertEquals(4, eval("7-2-1", buffer, 0));
 		assertEquals(512, eval("2^3^2", buffer, 0));
-		// % binds tighter than *
-		assertEquals(30, eval("10*7%4", buffer, 0));
+		// *, /, % and M share a level and run left to right
+		assertEquals(2, eval("10*7%4", buffer, 0));
+		assertEquals(8, eval("64/4/2", buffer, 0));
+		assertEquals(8, eval("12/3*2", buffer, 0));
 		assertEquals(20, eval("(2+3)*4", buffer, 0));
 		assertEquals(7, eval("3M7", buffer, 0));
 		assertEquals(10, eval("n*2", buffer, 5));
@@ -98,6 +100,8 @@ public class FormulaTest
 		BinBuffer buffer = buffer(0);
 		assertEquals(3, eval("-5+8", buffer, 0));
 		assertEquals(-6, eval("2*-3", buffer, 0));
+		assertEquals(-4, eval("8/-2", buffer, 0));
+		assertEquals(1, eval("(0-1)^-2", buffer, 0));
 		assertEquals(1, eval("n-1", buffer, 2));
 	}
 
