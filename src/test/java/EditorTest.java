@@ -11,6 +11,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -248,7 +249,7 @@ public class EditorTest
 	{
 		load(10, 200, 20, 30);
 		find(bev, JTextArea.class).get(1).setText("0");
-		ApplyToCells dialog = (ApplyToCells) java.util.Arrays.stream(bev.getOwnedWindows())
+		ApplyToCells dialog = (ApplyToCells) Arrays.stream(bev.getOwnedWindows())
 				.filter(w -> w instanceof ApplyToCells).findFirst().get();
 		// all cells, line range, any value, value range; then line min, line max, value min, value max
 		List<JRadioButton> radios = find(dialog, JRadioButton.class);
