@@ -42,7 +42,7 @@ public class Infix {
 				// any other token is a single character
 				char c = (char) stok.ttype;
 				if (c == '(') {
-					opStack.push(new Integer(c));
+					opStack.push(Integer.valueOf(c));
 				} else if (c == '+' || c == '-') {
 					// Before pushing + or -, every pending operator down to an open paren is
 					// applied. This makes them left-associative with the lowest precedence.
@@ -50,7 +50,7 @@ public class Infix {
 						// The top operator is popped and pushed back to peek at it without
 						// removing it.
 						char topOp = (char) popInt(opStack);
-						opStack.push(new Integer(topOp));
+						opStack.push(Integer.valueOf(topOp));
 						if (topOp == '^' || topOp == '%' || topOp == '*'
 								|| topOp == '+' || topOp == '-') {
 							char op = (char) popInt(opStack);
@@ -62,13 +62,13 @@ public class Infix {
 					// having performed all the pending operations, we can push
 					// the
 					// current operator
-					opStack.push(new Integer(c));
+					opStack.push(Integer.valueOf(c));
 				} else if (c == '*') {
 					// Precedence from high to low is %, then ^, then *, then + and -. Only
 					// operators of equal or higher precedence are applied first.
 					while (!opStack.empty()) {
 						char topOp = (char) popInt(opStack);
-						opStack.push(new Integer(topOp));
+						opStack.push(Integer.valueOf(topOp));
 						if (topOp == '^' || topOp == '%' || topOp == '*') {
 							char op = (char) popInt(opStack);
 							performOperation(op, valStack);
@@ -77,11 +77,11 @@ public class Infix {
 						}
 					}
 					// now push the current operator
-					opStack.push(new Integer(c));
+					opStack.push(Integer.valueOf(c));
 				} else if (c == '^') {
 					while (!opStack.empty()) {
 						char topOp = (char) popInt(opStack);
-						opStack.push(new Integer(topOp));
+						opStack.push(Integer.valueOf(topOp));
 						if (topOp == '^' || topOp == '%') {
 							char op = (char) popInt(opStack);
 							performOperation(op, valStack);
@@ -89,11 +89,11 @@ public class Infix {
 							break;
 						}
 					}
-					opStack.push(new Integer(c));
+					opStack.push(Integer.valueOf(c));
 				} else if (c == '%') {
 					while (!opStack.empty()) {
 						char topOp = (char) popInt(opStack);
-						opStack.push(new Integer(topOp));
+						opStack.push(Integer.valueOf(topOp));
 						if (topOp == '%') {
 							char op = (char) popInt(opStack);
 							performOperation(op, valStack);
@@ -104,7 +104,7 @@ public class Infix {
 					// having performed all the pending operations, we can push
 					// the
 					// current operation
-					opStack.push(new Integer(c));
+					opStack.push(Integer.valueOf(c));
 				} else if (c == ')') {
 					// Operators are applied until the matching '(' is popped. The paren itself is
 					// discarded.
@@ -158,17 +158,17 @@ public class Infix {
 		int left = popInt(s);
 		
 		if (op == '+') {
-			s.push(new Integer(left + right));
+			s.push(Integer.valueOf(left + right));
 		} else if (op == '-') {
-			s.push(new Integer(left - right));
+			s.push(Integer.valueOf(left - right));
 		} else if (op == '^') {
 			// Math.pow returns a double, which is truncated to int. For example, 2^-1 gives 0.
-			s.push(new Integer((int) Math.pow(left, right)));
+			s.push(Integer.valueOf((int) Math.pow(left, right)));
 		} else if (op == '%') {
 			// A right operand of 0 throws ArithmeticException.
-			s.push(new Integer(left % right));
+			s.push(Integer.valueOf(left % right));
 		} else if (op == '*') {
-			s.push(new Integer(left * right));
+			s.push(Integer.valueOf(left * right));
 		}
 		
 	}

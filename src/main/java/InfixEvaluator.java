@@ -65,7 +65,7 @@ public class InfixEvaluator {
             c = (char) stok.ttype;
 
             if (c == '[') {
-               opStack.push(new Character(c));
+               opStack.push(c);
             } else
             if (c == ']') {
                // matching '[' should be on top
@@ -94,7 +94,7 @@ public class InfixEvaluator {
                    || buffer.getValueAt(val)==-1) return -1;
                valStack.push((int) buffer.getValueAt(val));
             } else if (c == '(') {
-               opStack.push(new Character(c));
+               opStack.push(c);
             } else if (c == ')') {
                /* break down the expression and find the expression value. */
                c = opStack.pop().charValue();
@@ -172,7 +172,7 @@ public class InfixEvaluator {
       // stacked operator is applied
       if (op == '-' && (lastPushed == OPERATOR || valStack.isEmpty())) {
          valStack.push(-1);
-         opStack.push(new Character('*'));
+         opStack.push('*');
          return;
       }
       while (!opStack.empty()) {
@@ -190,7 +190,7 @@ public class InfixEvaluator {
          }
          else break;
       }
-      opStack.push(new Character(op));
+      opStack.push(op);
    }
 
 
@@ -246,7 +246,7 @@ public class InfixEvaluator {
       else if (operator == '%')
          op1 = op2 % op1;
       else if (operator == '*')
-         op1 = (new Integer(op1 * op2)).intValue();
+         op1 = op1 * op2;
       else if (operator == '/')
          op1 = op2 / op1;
       else if (operator == 'M')
