@@ -47,10 +47,9 @@ public class InfixEvaluator {
       counter++;
       stok.nextToken();
 
-      // -1 is StreamTokenizer.TT_EOF.
-      while (stok.ttype != -1) {
+      while (stok.ttype != StreamTokenizer.TT_EOF) {
          if (stok.ttype == StreamTokenizer.TT_NUMBER) { // value
-            if (lastPushed == 0) { // two values in a row
+            if (lastPushed == VARIABLE) { // two values in a row
                number = stok.nval;
                int stackValue = valStack.pop().intValue();
                throw new Exception("Consecutive values " + stackValue
@@ -92,7 +91,7 @@ public class InfixEvaluator {
                int val = valStack.pop().intValue();
                if (val<0 || val>buffer.getLength()-1
                    || buffer.getValueAt(val)==-1) return -1;
-               valStack.push((int) buffer.getValueAt(val));
+               valStack.push(buffer.getValueAt(val));
             } else if (c == '(') {
                opStack.push(c);
             } else if (c == ')') {
@@ -155,7 +154,7 @@ public class InfixEvaluator {
 
       }
 
-      return (int) valStack.pop().doubleValue();
+      return valStack.pop().intValue();
    }
 
    public boolean isAnOperator(char c)
@@ -203,10 +202,7 @@ public class InfixEvaluator {
                  prevOperator == '*' || prevOperator == '/' || prevOperator == 'M' || prevOperator == '+' || prevOperator == '-');
       } else if (newOperator == '^') {
          // ^ never applies a stacked operator, which makes it right-associative: 2^3^2 is 2^9.
-         if (newOperator == '^')
-            return false; // right assoc
-         else
-            return false; // left assoc
+         return false; // right assoc
       } else { // * / %
          // *, /, % and M apply a stacked ^, *, /, % or M, so "64/4/2" runs left to right and gives 8.
          return (prevOperator == '^' || prevOperator == '%' ||

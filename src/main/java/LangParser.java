@@ -145,10 +145,7 @@ public class LangParser {
    public boolean performCommand(BinBuffer buffer,int row)
    {
      
-      String comm = new String(command);
-
-
-      InfixEvaluator ie = new InfixEvaluator(comm);
+      InfixEvaluator ie = new InfixEvaluator(command);
 
       try {
 	  buffer.setValueAt(row, ie.evaluateExpression(buffer,row));
