@@ -140,7 +140,6 @@ public class BinEdController {
 		int result = jfc.showSaveDialog(bev);
 
 		if (result == JFileChooser.APPROVE_OPTION) {
-			jfc.getSelectedFile();
 			bem.saveAsStream(jfc.getSelectedFile());
 		}
 	}

@@ -574,9 +574,6 @@ public class BinEdModel
 		}
 		LangParser lang = new LangParser(command);
 		
-		@SuppressWarnings("unused")
-		long startTime = System.currentTimeMillis();
-		
 		notifyWorkStarted();
 		
 		int counter = 0;
@@ -613,9 +610,6 @@ public class BinEdModel
 		buffer.setDoubleBuffering(false);
 		buffer.removeNulls();
 		fireTableDataChanged();
-		
-		@SuppressWarnings("unused")
-		long endTime = System.currentTimeMillis();
 		
 		notifyWorkStopped();
 	}
@@ -687,7 +681,7 @@ public class BinEdModel
 	{
 		for(TableModelListener o : tableModelListeners)
 		{
-			((TableModelListener) o).tableChanged(new TableModelEvent(this));
+			o.tableChanged(new TableModelEvent(this));
 		}
 		// Every table refresh also sends the buffer size to observers, so the size display stays
 		// in step with the table.
@@ -710,7 +704,6 @@ public class BinEdModel
 	/**
 	 * Notifies observers that work has started
 	 */
-	@SuppressWarnings("unused")
 	private void notifyWorkStarted()
 	{
 		for(BinEdObserver obs : binEdObservers)
@@ -722,7 +715,6 @@ public class BinEdModel
 	/**
 	 * Notifies observers that work has stopped
 	 */
-	@SuppressWarnings("unused")
 	private void notifyWorkStopped()
 	{
 		for(BinEdObserver obs : binEdObservers)
@@ -753,7 +745,7 @@ public class BinEdModel
 	{
 		for(TableModelListener o : tableModelListeners)
 		{
-			((TableModelListener) o).tableChanged(new TableModelEvent(this, row));
+			o.tableChanged(new TableModelEvent(this, row));
 		}
 	}
 	

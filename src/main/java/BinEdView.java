@@ -111,9 +111,7 @@ public class BinEdView extends JFrame
 		mainPanel.setDividerLocation(250 + mainPanel.getInsets().left);
 		
 		feedback = new JTextArea("", 3, 20);
-		feedback.setLineWrap(true);
 		feedback.setEditable(false);
-		// This overrides the setLineWrap(true) call above, so feedback lines do not wrap.
 		feedback.setLineWrap(false);
 		JScrollPane feedbackScroller = new JScrollPane(feedback);
 		leftPanel.add(feedbackScroller);
@@ -238,10 +236,8 @@ public class BinEdView extends JFrame
 				}
 			}
 		});
-		mainTable.setTransferHandler(new TableTransferHandler());
 		mainTable.setSelectionMode(ListSelectionModel.SINGLE_INTERVAL_SELECTION);
 		mainTable.setDragEnabled(true);
-		// The second assignment replaces the first handler, so only this one is used.
 		mainTable.setTransferHandler(new TableTransferHandler());
 		
 		rightPanel.add(scroller);

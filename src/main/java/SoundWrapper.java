@@ -18,8 +18,6 @@ public class SoundWrapper implements Runnable
   int length;
   DisplayAsSound das;
   int startLoc;
-  static Class clipClass;
-  static Class lineClass;
 
   public SoundWrapper(ListIterator iter,int length,int startLoc,DisplayAsSound das)
     {
@@ -68,7 +66,6 @@ public class SoundWrapper implements Runnable
 	}catch(Exception e)
 	  {
 	    e.printStackTrace();
-	    e.getMessage();
 	  }
       // Reached after both a normal end and a caught exception, so the clip is released and das is
       // left not playing.
