@@ -4,7 +4,7 @@ import java.util.ListIterator;
 // set/add/remove methods not implemented
 
 
-public class BinBufferIterator<Integer> implements ListIterator {
+public class BinBufferIterator implements ListIterator<Integer> {
 
 	BinBuffer buff;
 	/**
@@ -23,7 +23,7 @@ public class BinBufferIterator<Integer> implements ListIterator {
 			return false;
 	}
 	
-	public Object next() {
+	public Integer next() {
 		int temp = loc;
 		loc++;
 		return buff.getValueAt(temp);
@@ -38,7 +38,7 @@ public class BinBufferIterator<Integer> implements ListIterator {
 	}
 
 	@Override
-	public Object previous() {
+	public Integer previous() {
 		loc--;
 		return buff.getValueAt(loc);
 	}
@@ -59,12 +59,12 @@ public class BinBufferIterator<Integer> implements ListIterator {
 	}
 
 	@Override
-	public void set(Object arg0) {
+	public void set(Integer arg0) {
 		
 	}
 
 	@Override
-	public void add(Object arg0) {
+	public void add(Integer arg0) {
 		
 	}
 }

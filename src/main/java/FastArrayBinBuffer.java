@@ -131,7 +131,7 @@ public class FastArrayBinBuffer implements BinBuffer{
 	 * @see BinBuffer.iterator()
 	 */
 	public ListIterator<Integer> iterator(){
-		return new BinBufferIterator<Integer>(this);
+		return new BinBufferIterator(this);
 	}
 
 	/**
